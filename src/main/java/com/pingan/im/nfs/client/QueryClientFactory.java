@@ -1,0 +1,127 @@
+package com.pingan.im.nfs.client;
+
+import com.pingan.im.nfs.client.exception.ClientServiceException;
+import com.pingan.im.nfs.client.log.LogFactory;
+import com.pingan.im.nfs.client.service.IQueryClient;
+import com.pingan.im.nfs.client.service.impl.QueryClientImpl;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+/**
+ * 创建IQueryClient对象
+ */
+
+public class QueryClientFactory {
+
+	private static QueryClientFactory instance;
+
+	public static String CONIFIG_FILE_NAME = "/JIMQueryClient.properties";
+	
+	private static String queryServerURL = null;
+
+    public static String queryServerLocalizer = null;
+    
+	private Properties entironment = null;
+
+	Logger logger = LogFactory.getLogger();
+
+	private QueryClientFactory() {
+
+	}
+
+	public static synchronized QueryClientFactory getInstance() throws ClientServiceException {
+		if(instance != null) {
+			return instance;
+		}
+		instance = new QueryClientFactory();
+		return instance;
+	}
+
+	private void init() throws ClientServiceException {
+		Properties prop = new Properties();
+		InputStream in = null;
+		try {
+			in = this.getClass().getResourceAsStream(CONIFIG_FILE_NAME);
+			if (in == null) {
+				throw new ClientServiceException("100:0002", new StringBuffer().append(" can not find config file ")
+					.append(CONIFIG_FILE_NAME).append(" in classpath").toString());
+			}
+
+			prop.load(in);
+
+			String ctxFactory = prop.getProperty("DigestService.INITIAL_CONTEXT_FACTORY");
+			String providerURL = prop.getProperty("DigestService.PROVIDER_URL");
+			String secPrincipal = prop.getProperty("DigestService.SECURITY_PRINCIPAL");
+			String secCredentails = prop.getProperty("DigestService.SECURITY_CREDENTIALS");
+			String sURL = prop.getProperty("IM.QueryServer.url");
+			String localizerURL = prop.getProperty("IM.QueryServer.Localizer.url");
+			if (ctxFactory == null || providerURL == null || secPrincipal == null || secCredentails == null) {
+				throw new ClientServiceException("100:0001", " DigestService configuration should not be empty");
+			}
+			if (sURL == null) {
+				throw new ClientServiceException("100:0001", " QueryServer.url should not be empty");
+			}
+			if (localizerURL == null) {
+				throw new ClientServiceException("100:0001", " IM.QueryServer.Localizer.url should not be empty");
+			}
+			queryServerURL = sURL;
+			queryServerLocalizer = localizerURL;
+
+
+			entironment = new Properties();
+			entironment.put(Context.INITIAL_CONTEXT_FACTORY, ctxFactory);
+			entironment.put(Context.PROVIDER_URL, providerURL);
+			entironment.put(Context.SECURITY_PRINCIPAL, secPrincipal);
+			entironment.put(Context.SECURITY_CREDENTIALS, secCredentails);
+
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, e.getMessage(), e);
+			throw new ClientServiceException("100:0002", " read config file error", e);
+
+		} catch (ClientServiceException e) {
+			throw e;
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, e.getMessage(), e);
+			throw new ClientServiceException(e);
+		} finally {
+			if(in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	private Context createInitContext() throws NamingException {
+		return new InitialContext(entironment);
+	}
+
+
+	public IQueryClient getQueryClient() throws ClientServiceException {
+		QueryClientImpl client = null;
+
+		Context ctx = null;
+		try {
+			client = new QueryClientImpl();
+            client.setQueryServerURL(queryServerURL);
+		} finally {
+			if(ctx != null) {
+				try {
+					ctx.close();
+				} catch (NamingException e) {
+					logger.log(Level.SEVERE, e.getMessage(), e);
+				}
+			}
+		}
+		return client;
+	}
+}
