@@ -954,7 +954,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		DownloadCenter downloadcenter = this.getDownloadcenter();
 		if (this.isSwitch) {
 			for(Iterator iterator = requestList.iterator();iterator.hasNext();){
-				tokenRequest = (String) iterator.next();
+				tokenRequest = iterator.next().toString();
 				CMFileIndexDTO cmfileIndex = this.SplitUrl(tokenRequest);
 				cmfileIndex.setIp(this.clientip);
 				cmfileIndex.setVisitToken(this.vuser);
@@ -964,7 +964,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 			list = downloadcenter.getDownloadUrlForApplet(urllist);
 		}else{
 			for(Iterator iterator = requestList.iterator();iterator.hasNext();){
-				tokenRequest = (String) iterator.next();
+				tokenRequest = iterator.next().toString();
 				tempString = UrlUtil.generateUrl(tokenRequest);
 				list.add(tempString);
 			}
