@@ -41,6 +41,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.RequestContext;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
@@ -157,7 +158,7 @@ public class StandIn implements HttpHandler {
 			} else if ("uploadService".equals(part)) {
 				body = uploadService(parts(exchange));
 			} else if ("nfsUpload".equals(part)) {
-				body = nfsUpload(parts(exchange));
+				body = nfsUpload(exchange);
 			} else if ("downloadService".equals(part)) {
 				body = downloadService(params(exchange));
 			} else if ("locator".equals(part)) {
@@ -194,7 +195,13 @@ public class StandIn implements HttpHandler {
 	}
 
 	/** The multipart POST of HttpConn: each file a new document, answered "name--URL". */
-	private static byte[] nfsUpload(List items) throws IOException {
+	private static byte[] nfsUpload(HttpExchange exchange) throws Exception {
+		List items = new ArrayList();
+		try {
+			items = parts(exchange);
+		} catch (FileUploadException e) {
+			// HttpConn ends a request that has no file without a closing boundary
+		}
 		StringBuffer sb = new StringBuffer();
 		for (Iterator it = items.iterator(); it.hasNext();) {
 			FileItem fi = (FileItem) it.next();

@@ -1,6 +1,6 @@
 package com.pingan.cm.uploadclient;
 
-import com.pingan.im.nfs.client.service.IQueryClient;
+import com.garnonia.im.nfs.client.service.IQueryClient;
 import com.pingan.im.nfs.client.service.impl.QueryClientBase;
 
 public class ClientTest

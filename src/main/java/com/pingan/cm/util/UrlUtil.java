@@ -38,7 +38,7 @@ public class UrlUtil  {
 
 	public static String generateUrl(String request){
 		String[] tempStrs = request.split(":");
-		return UrlUtil.generateUrl(tempStrs[0], Long.parseLong(tempStrs[1]), Integer.parseInt(tempStrs[2]), tempStrs[3],tempStrs[4],tempStrs[5],tempStrs[6], Long.parseLong(tempStrs[7]), Long.parseLong(tempStrs[8]));//(appName, id, page, docPath, docNo, uploadIP, user, createMs, expireTime )
+		return UrlUtil.generateUrl(tempStrs[0], Long.parseLong(tempStrs[1]), Integer.parseInt(tempStrs[2]), tempStrs[3],tempStrs[4],tempStrs[6],tempStrs[5], Long.parseLong(tempStrs[7]), Long.parseLong(tempStrs[8]));//(appName, id, page, docPath, docNo, uploadIP, user, createMs, expireTime )
 	}
 	
 }

@@ -3,6 +3,7 @@ package com.pingan.cm.uploadclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static standin.TestFiles.content;
 import static standin.TestFiles.file;
 
 import com.garnonia.im.digestservice.dto.TokenRequestDTO;
@@ -10,11 +11,9 @@ import com.garnonia.im.nfs.client.QueryClientFactory;
 import com.garnonia.im.nfs.client.UploadClientFactory;
 import com.garnonia.im.nfs.client.service.IQueryClient;
 import com.garnonia.im.nfs.client.service.IUploadClient;
-import com.pingan.cm.CMFileContentDTO;
 import com.pingan.cm.CMFileIndexDTO;
 import com.pingan.cm.exception.IMClientException;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,16 +31,6 @@ public class IMCentreJobsTest {
 	public static void startStandIn() throws Exception {
 		StandIn.start();
 		client = IMClientFactory.getInstance().getIMClient();
-	}
-
-	private static CMFileContentDTO content(String[] pages) {
-		CMFileContentDTO dto = new CMFileContentDTO();
-		dto.setBusinessType("car");
-		List fileList = new ArrayList();
-		for (int i = 0; i < pages.length; i++)
-			fileList.add(file("page" + i + ".txt", pages[i]));
-		dto.setFileList(fileList);
-		return dto;
 	}
 
 	private static String query(String id, int page) throws IMClientException {

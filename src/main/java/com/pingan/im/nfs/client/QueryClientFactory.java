@@ -42,6 +42,7 @@ public class QueryClientFactory {
 			return instance;
 		}
 		instance = new QueryClientFactory();
+		instance.init();
 		return instance;
 	}
 

@@ -107,6 +107,10 @@ public class HttpClient {
 		if(method.equals(POST_METHOD)&& dataBuffer.length()>0){
 			dataBuffer.append("--"+BOUNDARY+"--\r\n");
 		}
+		if(method.equals(GET_METHOD)&& dataBuffer.length()>0){
+			// GET sends the parameters as the query string
+			httConn = (HttpURLConnection) new URL(httConn.getURL() + "?" + dataBuffer).openConnection();
+		}
 		out.write(dataBuffer.toString().getBytes());
 		out.flush();
 		status = httConn.getResponseCode();

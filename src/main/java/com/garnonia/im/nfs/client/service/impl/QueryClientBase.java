@@ -188,7 +188,7 @@ public class QueryClientBase implements IQueryClient {
             QueryClientImpl client=(QueryClientImpl)f.getQueryClient();
 
             String queryserver=queryServerURL;
-            if(queryserver!=null&&!queryserver.equals(""))
+            if(client.getQueryServerURL()!=null&&!client.getQueryServerURL().equals(""))
                 queryserver=client.getQueryServerURL();
 
             String returnvalue = queryserver + "?" + UrlUtil.generateUrl(appName,docId,pageId,path,String.valueOf(docNo),appUserIP,appUser,createMS,expireTime);
@@ -331,6 +331,7 @@ public class QueryClientBase implements IQueryClient {
             fileName = "IMClient";
         }
         map.put("fileName", fileName);
+        fileMatter.setMetaData((HashMap) map);
         return fileMatter;
     }
 
