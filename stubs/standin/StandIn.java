@@ -67,7 +67,7 @@ public class StandIn implements HttpHandler {
 	// tokens given by the download centre: token -> "docId:pageId"
 	private static Map tokens = new HashMap();
 	// the key that the query server's digest is made with
-	private static final String DIGEST_KEY = "abc";
+	private static String digestKey;
 	// port -> HttpServer
 	private static Map servers = new HashMap();
 	private static String visitUser, password, uploadService, downloadService, queryServer;
@@ -99,6 +99,7 @@ public class StandIn implements HttpHandler {
 		uploadService = root(im.getProperty("uploadCenter.URL")) + "/uploadService";
 		downloadService = root(im.getProperty("downloadCenter.URL")) + "/downloadService";
 		queryServer = query.getProperty("IM.QueryServer.url");
+		digestKey = query.getProperty("IM.QueryServer.digest.key");
 		Centres centres = new Centres();
 		serve(im.getProperty("uploadCenter.URL"), new StandIn("centre", new HessianSkeleton(centres, UploadApi.class)));
 		serve(im.getProperty("downloadCenter.URL"), new StandIn("centre", new HessianSkeleton(centres, DownloadApi.class)));
@@ -247,7 +248,7 @@ public class StandIn implements HttpHandler {
 		String param = (String) params.get("param_string");
 		if (param == null)
 			return page((String) params.get("combineIndex"), (String) params.get("fileIndex"));
-		String text = "param_string=" + param + "&token_type=" + params.get("token_type") + DIGEST_KEY;
+		String text = "param_string=" + param + "&token_type=" + params.get("token_type") + digestKey;
 		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
 		StringBuffer hex = new StringBuffer();
 		for (int i = 0; i < digest.length; i++)

@@ -20,7 +20,7 @@ public class SecurityException extends IMRunTimeException {
 	}
 	
 	public SecurityException(String message, Exception cause) {
-		super(message, cause);
+		super(IMErrorCode.UNKNOW_EXCEPTION, message, cause);
 		if(null != cause && cause instanceof IMRunTimeException){
 			IMRunTimeException imr = (IMRunTimeException) cause;
 			this.errorCode = imr.getErrorCode();

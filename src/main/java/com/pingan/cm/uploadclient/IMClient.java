@@ -170,8 +170,8 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		filecontentInernalDTO.setBusinessType(fileContentDTO.getBusinessType());
 		filecontentInernalDTO.setFileName(fileContentDTO.getFileName());
 		filecontentInernalDTO.setVisitToken(fileContentDTO.getVisitToken());
-		filecontentInernalDTO.setFileDescription(fileContentDTO
-				.getVisitToken());
+		filecontentInernalDTO.setFileDescription(StringUtils.defaultString(fileContentDTO
+				.getFileDescription()));
 		filecontentInernalDTO.setFileSignature(fileContentDTO
 				.getFileSignature());
 		filecontentInernalDTO.setMimeType(fileContentDTO.getMimeType());
@@ -183,10 +183,10 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		filecontentInernalDTO.setTracelog(cmRedirectdot.getTracelog());
 		String uploadserviceurl = cmRedirectdot.getServerAddress();
 
-		this.result = uploadservice(filecontentInernalDTO, uploadserviceurl);
+		String result = uploadservice(filecontentInernalDTO, uploadserviceurl);
 		this.result = result.trim();
 
-		return this.result;
+		return result.trim();
 
 	}
 
@@ -381,7 +381,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 	}
 
 	private FileMatter[] dowloadfilesService(
-			RedirectInternalDTO redirectInternalDTO, String downloadServiceUrl) {
+			RedirectInternalDTO redirectInternalDTO, String downloadServiceUrl) throws UploadException {
 		
 		int pagecount = redirectInternalDTO.getPageCount();
 		if (pagecount == -1) // unknown page count is treated as a single page
@@ -446,10 +446,10 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				fm[i].setMetaData(fileinfo);
 			} catch (HttpException e) {
 				errorlogger.info(e);
-				new UploadException(e);
+				throw new UploadException(e);
 			} catch (IOException e) {
 				errorlogger.info(e);
-				new UploadException(e);
+				throw new UploadException(e);
 			} finally {
 		            if (post != null) {
 		                try {
@@ -689,8 +689,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				returnvalue = client.uploadFile(appName, busType, fileMatter);
 			} catch (ClientServiceException e) {
 				String errorCode = e.getErrorCode();
-				System.out.println(new StringBuffer().append("errorCode=").append(errorCode).toString());
-				e.printStackTrace();
+				throw new IMClientException(errorCode, e.getMessage(), e);
 			}
 		}
 		return returnvalue;
@@ -729,8 +728,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 								appUserIP, appUser, createMS, expireTime)).toString();
 			} catch (ClientServiceException e) {
 				String errorCode = e.getErrorCode();
-				System.out.println(new StringBuffer().append("errorCode=").append(errorCode).toString());
-				e.printStackTrace();
+				throw new IMClientException(errorCode, e.getMessage(), e);
 			}
 		}
 		return returnvalue;
@@ -855,8 +853,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				}
 			} catch (ClientServiceException e) {
 				String errorCode = e.getErrorCode();
-				System.out.println(new StringBuffer().append("errorCode=").append(errorCode).toString());
-				e.printStackTrace();
+				throw new IMClientException(errorCode, e.getMessage(), e);
 			}
 		}
 		return data;
@@ -872,6 +869,8 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 			String tmpUrl = StringUtils.substringAfterLast(url, "&docname=");
 			if (tmpUrl.indexOf("&") != -1)
 				fileName = StringUtils.substringBefore(tmpUrl, "&");
+			else
+				fileName = tmpUrl;
 		}
 
 		for (int i = 0; i < 3; i++) {
@@ -951,7 +950,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		String tokenRequest;
 		String tempString;
 		List urllist = new ArrayList();
-		DownloadCenter downloadcenter = this.getDownloadcenter();
+		DownloadCenter downloadcenter = this.isSwitch ? this.getDownloadcenter() : null;
 		if (this.isSwitch) {
 			for(Iterator iterator = requestList.iterator();iterator.hasNext();){
 				tokenRequest = iterator.next().toString();

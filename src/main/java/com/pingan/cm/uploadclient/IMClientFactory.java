@@ -78,8 +78,9 @@ public class IMClientFactory {
         if (instance != null) {
             return instance;
         }
-        instance = new IMClientFactory();
-        instance.init();
+        IMClientFactory factory = new IMClientFactory();
+        factory.init();
+        instance = factory;
         return instance;
     }
 
@@ -95,7 +96,12 @@ public class IMClientFactory {
             prop.load(in);
         } catch (IOException ioe) {
             throw new RuntimeException(
-                    new StringBuffer().append("获取").append(CONIFIG_FILE_NAME).append("Path错误").toString());
+                    new StringBuffer().append("获取").append(CONIFIG_FILE_NAME).append("Path错误").toString(), ioe);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
         String upcenter = prop.getProperty("uploadCenter.URL");
         String dwcenter = prop.getProperty("downloadCenter.URL");

@@ -1,6 +1,13 @@
 package com.pingan.cm.util;
 
+import com.pingan.im.nfs.client.common.PropertiesLoaderUtils;
+
+import java.util.Properties;
+
 public class UrlUtil  {
+
+	//the app secret is the query server's setting IM.QueryServer.digest.key
+	private static final Properties settings = PropertiesLoaderUtils.loadProperties("JIMQueryClient.properties");
 
 	//generate url: param_string=Car:25726:0:sh1063248286318040433:ts_1063248286318040433:demo-user:127.0.0.1:1063248283070:1063248286070&token_type=2&digest=
 	public static String generateUrl(String appName, long id, int page ,String docPath,String docNO,
@@ -27,7 +34,7 @@ public class UrlUtil  {
 			MD5EncryptionAlgorithm md5Alg = new com.pingan.cm.util.MD5EncryptionAlgorithm();
 			 //the digest is the MD5 of the parameter string followed by the app secret
 			 
-			 securityDigest = md5Alg.encrypt( new StringBuffer().append(sb.toString()).append("abc").toString() );
+			 securityDigest = md5Alg.encrypt( new StringBuffer().append(sb.toString()).append(settings.getProperty("IM.QueryServer.digest.key")).toString() );
 			 sb.append("&digest=").append(securityDigest);
 		}catch(Exception ex){
         }

@@ -11,9 +11,12 @@ import com.garnonia.im.nfs.client.QueryClientFactory;
 import com.garnonia.im.nfs.client.UploadClientFactory;
 import com.garnonia.im.nfs.client.service.IQueryClient;
 import com.garnonia.im.nfs.client.service.IUploadClient;
+import com.garnonia.im.nfs.client.service.impl.QueryClientBase;
 import com.pingan.cm.CMFileIndexDTO;
 import com.pingan.cm.exception.IMClientException;
+import com.pingan.cm.exception.UploadException;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,6 +47,24 @@ public class IMCentreJobsTest {
 		assertEquals("first", query(id, 1));
 		String id2 = client.upload(content(new String[] { "second" }));
 		assertEquals("second", query(id2, 1));
+	}
+
+	@Test
+	public void aFactoryWhoseSettingsFailedIsNotKept() throws Exception {
+		Field instance = IMClientFactory.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		IMClientFactory kept = (IMClientFactory) instance.get(null);
+		instance.set(null, null);
+		String name = IMClientFactory.CONIFIG_FILE_NAME;
+		IMClientFactory.CONIFIG_FILE_NAME = "missing.properties";
+		try {
+			IMClientFactory.getInstance();
+			fail();
+		} catch (UploadException e) {
+		} finally {
+			IMClientFactory.CONIFIG_FILE_NAME = name;
+		}
+		assertEquals(kept.getUploadcenter(), IMClientFactory.getInstance().getUploadcenter());
 	}
 
 	@Test(expected = IllegalArgumentException.class)
@@ -149,6 +170,18 @@ public class IMCentreJobsTest {
 			assertEquals("cyberark", query(id, 1));
 		} finally {
 			client.setPassword(password);
+		}
+		QueryClientBase bean = new QueryClientBase();
+		bean.setDowloadcenter(client.getDowloadcenterURL());
+		bean.setVuser(client.getVuser());
+		bean.setPassword(password);
+		bean.queryURL("EPCIS", Long.parseLong(id), 1, "", 0, "127.0.0.1", "tester", 0, 0);
+		bean.setcyberarkpassword("wrong");
+		try {
+			bean.queryURL("EPCIS", Long.parseLong(id), 1, "", 0, "127.0.0.1", "tester", 0, 0);
+			fail();
+		} catch (IMClientException e) {
+			assertEquals("1000:0002", e.getErrorCode());
 		}
 	}
 }

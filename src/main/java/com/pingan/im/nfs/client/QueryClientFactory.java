@@ -41,8 +41,9 @@ public class QueryClientFactory {
 		if(instance != null) {
 			return instance;
 		}
-		instance = new QueryClientFactory();
-		instance.init();
+		QueryClientFactory factory = new QueryClientFactory();
+		factory.init();
+		instance = factory;
 		return instance;
 	}
 

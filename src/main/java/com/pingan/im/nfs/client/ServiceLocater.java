@@ -32,7 +32,6 @@ public class ServiceLocater {
 	    	}
 	    	String ok = client.getResponseBodyAsString();
 	    	String[] buffers = ok.split("\n");
-	    	client.close();
 	    	if(buffers.length<2){
 	    		throw new ClientServiceException("600:0004", 
     				new StringBuffer().append("getService Server response format Error:").append(ok).toString());	
@@ -55,6 +54,8 @@ public class ServiceLocater {
     	}catch (IOException e){
     		throw new ClientServiceException("600:0003", 
     				"getService Server IOException",e);
+    	}finally{
+    		client.close();
     	}
     }
     

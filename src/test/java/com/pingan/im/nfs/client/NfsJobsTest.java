@@ -1,5 +1,6 @@
 package com.pingan.im.nfs.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,17 +9,38 @@ import static standin.TestFiles.file;
 
 import com.garnonia.im.digestservice.dto.TokenRequestDTO;
 import com.garnonia.im.nfs.client.service.impl.QueryClientBase;
+import com.garnonia.im.nfs.client.service.impl.UploadClientImpl;
+import com.pingan.cm.exception.IMClientException;
 import com.pingan.cm.uploadclient.FileMatter;
 import com.pingan.cm.uploadclient.IMClient;
 import com.pingan.cm.uploadclient.IMClientFactory;
+import com.pingan.im.nfs.client.common.Constants;
 import com.pingan.im.nfs.client.exception.ClientServiceException;
+import com.pingan.im.nfs.client.http.HttpClient;
+import com.pingan.im.nfs.client.http.HttpConn;
 import com.pingan.im.nfs.client.service.IQueryClient;
 import com.pingan.im.nfs.client.service.IUploadClient;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -67,6 +89,25 @@ public class NfsJobsTest {
 	}
 
 	@Test
+	public void aQueryServerThatCannotBeSetUpIsReported() throws Exception {
+		long id = upload("unset");
+		Field instance = QueryClientFactory.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		String name = QueryClientFactory.CONIFIG_FILE_NAME;
+		QueryClientFactory.CONIFIG_FILE_NAME = "/missing.properties";
+		try {
+			client.queryURL("EPCIS", id, 1, "", 0, "127.0.0.1", "tester", 0, 0);
+			fail();
+		} catch (IMClientException e) {
+			assertEquals("100:0002", e.getErrorCode());
+		} finally {
+			QueryClientFactory.CONIFIG_FILE_NAME = name;
+		}
+		assertEquals("unset", new String(client.query("EPCIS", id, 1, "", 0, "127.0.0.1", "tester", 0, 0)));
+	}
+
+	@Test
 	public void digestPutsTheUserBeforeTheIp() throws Exception {
 		long id = upload("digest");
 		TokenRequestDTO request = new TokenRequestDTO("EPCIS", id, 1, "");
@@ -76,6 +117,8 @@ public class NfsJobsTest {
 		String digest = url.substring(url.indexOf('?') + 1);
 		assertEquals(digest, client.requestDigest(request.toParamString()));
 		assertEquals(Arrays.asList(new Object[] { digest }), client.requestDigestList(Arrays.asList(new Object[] { request })));
+		IMClient noCentres = new IMClient();
+		assertEquals(Arrays.asList(new Object[] { digest }), noCentres.requestDigestList(Arrays.asList(new Object[] { request })));
 	}
 
 	@Test
@@ -97,12 +140,108 @@ public class NfsJobsTest {
 		} catch (ClientServiceException e) {
 			assertEquals("400:0006", e.getErrorCode());
 		}
+		client.setSwitch(false);
+		try {
+			client.uploadFile("EPCIS", "car", file("", "no name"));
+			fail();
+		} catch (IMClientException e) {
+			assertEquals("400:0006", e.getErrorCode());
+		}
 		try {
 			uploader.uploadFiles("EPCIS", "car", Arrays.asList(new Object[] { file("empty.txt", "") }));
 			fail();
 		} catch (ClientServiceException e) {
 			assertEquals("400:0006", e.getErrorCode());
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Server Exception:"));
+		}
+	}
+
+	/** An upload client whose first upload server is out of reach. */
+	private static UploadClientImpl firstServerDown() {
+		return new UploadClientImpl() {
+			{
+				address_url = "nowhere";
+			}
+		};
+	}
+
+	@Test
+	public void aRetryGoesToTheNextUploadServer() throws Exception {
+		String code = Constants.EXCEPTION_REFRESH_CODE, count = Constants.EXCEPTION_REFRESH_COUNT, time = Constants.EXCEPTION_REFRESH_TIME;
+		Constants.EXCEPTION_REFRESH_CODE = "401:0001";
+		Constants.EXCEPTION_REFRESH_COUNT = "2";
+		Constants.EXCEPTION_REFRESH_TIME = "0";
+		try {
+			String url = firstServerDown().uploadFile("EPCIS", "car", file("a.txt", "retried"));
+			assertEquals("retried", new String(client.queryFileFromURL(url).getFileContent()));
+			List urls = firstServerDown().uploadFiles("EPCIS", "car", Arrays.asList(new Object[] { file("b.txt", "retried too") }));
+			assertEquals("retried too", new String(client.queryFileFromURL((String) urls.get(0)).getFileContent()));
+		} finally {
+			Constants.EXCEPTION_REFRESH_CODE = code;
+			Constants.EXCEPTION_REFRESH_COUNT = count;
+			Constants.EXCEPTION_REFRESH_TIME = time;
+		}
+	}
+
+	@Test
+	public void postedFilesGoOutByteForByte() throws Exception {
+		byte[] bytes = new byte[] { (byte) 0xff, 0, (byte) 0x80, (byte) 0xc3, 'a' };
+		HttpClient post = new HttpClient(ServiceLocater.getUploadService(0), HttpClient.POST_METHOD);
+		post.addFile("bytes.bin", bytes);
+		assertEquals(200, post.executeMethod());
+		String answer = post.getResponseBodyAsString();
+		assertArrayEquals(bytes, client.queryFileFromURL(answer.substring(answer.indexOf("--") + 2).trim()).getFileContent());
+		final ByteArrayOutputStream body = new ByteArrayOutputStream();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				InputStream in = exchange.getRequestBody();
+				for (int b = in.read(); b != -1; b = in.read())
+					body.write(b);
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write("200\n".getBytes());
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			HttpConn conn = new HttpConn();
+			conn.createConnection("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			conn.addFile("one".getBytes(), "a.txt");
+			conn.addFile("two".getBytes(), "b.txt");
+			conn.finishUpload();
+		} finally {
+			server.stop(0);
+		}
+		String part = "Content-Type: application/octet-stream\r\n\r\n";
+		String boundary = "-----------------------------ABCD";
+		assertEquals(boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n" + part + "one\r\n"
+				+ boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"b.txt\"\r\n" + part + "two\r\n"
+				+ boundary + "--", body.toString());
+	}
+
+	@Test
+	public void nfsLogTakesItsLevelFromTheSettings() throws Exception {
+		File dir = Files.createTempDirectory("nfslog").toFile();
+		Properties settings = new Properties();
+		settings.setProperty("NFSClient.log.valve", "1");
+		settings.setProperty("NFSClient.log.file", new File(dir, "nfs.log").getPath());
+		settings.setProperty("NFSClient.log.level", "FINE");
+		FileOutputStream out = new FileOutputStream(new File(dir, "NFSClient-log.properties"));
+		settings.store(out, null);
+		out.close();
+		URL classes = ServiceLocater.class.getProtectionDomain().getCodeSource().getLocation();
+		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL(), classes }, ClassLoader.getPlatformClassLoader());
+		Logger logger = (Logger) loader.loadClass("com.pingan.im.nfs.client.log.LogFactory").getMethod("getLogger").invoke(null);
+		try {
+			assertTrue(logger.isLoggable(Level.FINE));
+		} finally {
+			logger.setLevel(Level.OFF);
+			Handler[] handlers = logger.getHandlers();
+			for (int i = 0; i < handlers.length; i++) {
+				logger.removeHandler(handlers[i]);
+				handlers[i].close();
+			}
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ClientServiceException extends Exception {
     }
     
     public ClientServiceException(String message, Exception e){
-        super(e);
+        super(message, e);
     }
 
     public ClientServiceException(String errorCode, String message) {
@@ -35,7 +35,7 @@ public class ClientServiceException extends Exception {
     }
 
     public ClientServiceException(String errorCode, String message, Exception e){
-        super(e);
+        super(message, e);
         this.errorCode = errorCode;
     }
     public String getErrorCode() {

@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class HttpClient {
 	/**
@@ -73,7 +74,7 @@ public class HttpClient {
 		}else{
 			dataBuffer.append("--"+BOUNDARY);
 			dataBuffer.append("\r\n");
-			dataBuffer.append("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n");
+			dataBuffer.append("Content-Disposition: form-data; name=\"" + new String(key.getBytes(), StandardCharsets.ISO_8859_1) + "\"\r\n\r\n");
 			dataBuffer.append(URLEncoder.encode(value,"GBK"));
 			dataBuffer.append("\r\n");
 		}
@@ -91,9 +92,10 @@ public class HttpClient {
 		dataBuffer.append("--"+BOUNDARY);
 		dataBuffer.append("\r\n");
 		dataBuffer.append("Content-Disposition: form-data; name=\"file" + fileCount + "\"; filename=\"");
-		dataBuffer.append(fileName+"\"\r\n");
+		dataBuffer.append(new String(fileName.getBytes(), StandardCharsets.ISO_8859_1)+"\"\r\n");
 		dataBuffer.append("Content-Type: application/octet-stream\r\n\r\n");
-		dataBuffer.append(data != null ? new String(data) : null);
+		//one char a byte (ISO-8859-1), so that the file goes out unchanged
+		dataBuffer.append(data != null ? new String(data, StandardCharsets.ISO_8859_1) : "");
 		final String file_end = "\r\n";
 		dataBuffer.append(file_end);
 		fileCount++;
@@ -111,7 +113,7 @@ public class HttpClient {
 			// GET sends the parameters as the query string
 			httConn = (HttpURLConnection) new URL(httConn.getURL() + "?" + dataBuffer).openConnection();
 		}
-		out.write(dataBuffer.toString().getBytes());
+		out.write(dataBuffer.toString().getBytes(StandardCharsets.ISO_8859_1));
 		out.flush();
 		status = httConn.getResponseCode();
 		return status;

@@ -98,13 +98,14 @@ public class HttpConn {
 		try {
 		StringBuffer sb = new StringBuffer();
 		if(isCatchFile()){
-			sb.append("\r\n--");
+			//the last file ended with the boundary
+			sb.append("\r\n");
 		}else{
 			sb.append("--");
+			sb.append(BOUNDARY);
+			sb.append("\r\n");
 		}
 		
-		sb.append(BOUNDARY);
-		sb.append("\r\n");
 		sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"");
 	    sb.append(fileName+"\"\r\n");
 	    sb.append("Content-Type: application/octet-stream\r\n\r\n");

@@ -73,7 +73,8 @@ public class LogFactory {
 			System.out.println("..........Now use Default Level 'INFO' to print log..........");
 			levelString = "INFO";
 		}
-		handler.setLevel(Level.parse(levelString));
+		handler.setLevel(Level.parse(levelString.toUpperCase()));
+		rootLogger.setLevel(handler.getLevel());
 		rootLogger.addHandler(handler);
 	}
 }

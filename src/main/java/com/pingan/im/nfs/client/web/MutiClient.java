@@ -71,6 +71,7 @@ public class MutiClient extends HttpServlet{
     	}catch(ClientServiceException e){
     		out.write("Exception:" + escapeHtml(String.valueOf(e.getErrorCode())) + "-----" + escapeHtml(e.getMessage()));
     	}catch(FileUploadException e){
+    		out.write("Exception:" + escapeHtml(e.getMessage()));
     		e.printStackTrace();
     	}
     	

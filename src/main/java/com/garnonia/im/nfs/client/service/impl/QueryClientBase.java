@@ -258,8 +258,7 @@ public class QueryClientBase implements IQueryClient {
             }
         }catch(ClientServiceException e){
             String errorCode = e.getErrorCode();
-            System.out.println("errorCode="+errorCode);
-            e.printStackTrace();
+            throw new IMClientException(errorCode, e.getMessage(), e);
         }
 
         return data;
@@ -278,6 +277,8 @@ public class QueryClientBase implements IQueryClient {
             String tmpUrl = StringUtils.substringAfterLast(url, "&docname=");
             if (tmpUrl.indexOf("&") != -1) {
                 fileName = StringUtils.substringBefore(tmpUrl, "&");
+            } else {
+                fileName = tmpUrl;
             }
         }
 
@@ -371,9 +372,7 @@ public class QueryClientBase implements IQueryClient {
                 returnvalue = queryserver + "?" + UrlUtil.generateUrl(appName,docId,pageId,path,String.valueOf(docNo),appUserIP,appUser,createMS,expireTime);
             }catch(ClientServiceException e){
                 String errorCode = e.getErrorCode();
-                System.out.println("errorCode="+errorCode);
-                e.printStackTrace();
-                return returnvalue;
+                throw new IMClientException(errorCode, e.getMessage(), e);
             }
 
         }
@@ -418,6 +417,8 @@ public class QueryClientBase implements IQueryClient {
     @Override
     public void setcyberarkpassword(String password) throws IMClientException {
         this.setPassword(password);
+        init();
+        imClient.setcyberarkpassword(password);
     }
 
 

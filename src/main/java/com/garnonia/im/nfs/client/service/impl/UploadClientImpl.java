@@ -37,12 +37,12 @@ public class UploadClientImpl implements IUploadClient{
 				String errorCode = e.getErrorCode();
 				String msg = e.getMessage();
 				logger.log(Level.INFO,new StringBuffer().append("ServerException:").append(errorCode).append("-").append(msg).toString());
-				if(Constants.EXCEPTION_REFRESH_CODE.indexOf(e.getErrorCode())>0){
+				if(Constants.EXCEPTION_REFRESH_CODE.indexOf(e.getErrorCode())>=0){
 					if(times<exceptionCount){
 						try{
 							Thread.sleep(1000*exceptionTime);
 							System.out.println("catch exception,try again");
-						}catch(InterruptedException e1){}
+						}catch(InterruptedException e1){Thread.currentThread().interrupt();throw e;}
 						times++;
 						if(times<exceptionCount) continue;
 					}
@@ -75,7 +75,7 @@ public class UploadClientImpl implements IUploadClient{
 					if(times<exceptionCount){
 						try{
 							Thread.sleep(1000*exceptionTime);
-						}catch(InterruptedException e1){}
+						}catch(InterruptedException e1){Thread.currentThread().interrupt();throw e;}
 						times++;
 						if(times<exceptionCount) continue;
 					}
@@ -122,7 +122,7 @@ public class UploadClientImpl implements IUploadClient{
 	}
 	public List uploadFilesOne(String appName,String busType,List fileContents,int times) throws ClientServiceException{
 		
-		if(address_url==null){
+		if(address_url==null||times!=0){
 			try{
 				address_url = ServiceLocater.getUploadService(times);
 			}catch(ClientServiceException e){
