@@ -48,7 +48,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB {
 	HessianProxyFactory factory = new HessianProxyFactory();
-	Log logger = LogFactory.getLog(imClientClass == null ? (imClientClass = loadClass("com.pingan.cm.uploadclient.IMClient")) : imClientClass);
+	Log logger = LogFactory.getLog(IMClient.class);
 	
 	private final Log errorlogger = LogFactory.getLog("ErrorLogger");
     private final Log traceLogger = LogFactory.getLog("TraceLogger");
@@ -132,7 +132,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 	private UploadCenter getUploadCenter() throws IMClientException {
 		if (this.uploadcenter == null) {
 			try {
-				uploadcenter = (UploadCenter) factory.create(uploadCenterClass == null ? (uploadCenterClass = loadClass("com.pingan.cm.UploadCenter")) : uploadCenterClass,
+				uploadcenter = (UploadCenter) factory.create(UploadCenter.class,
 											uploadcenterURL);
 			} catch (MalformedURLException e) {
 				throw new IMClientException("1000:0007", e);
@@ -145,7 +145,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 	private DownloadCenter getDownloadcenter() throws IMClientException {
 		if (this.downloadcenter == null) {
 			try {
-				downloadcenter = (DownloadCenter) factory.create(downloadCenterClass == null ? (downloadCenterClass = loadClass("com.pingan.cm.DownloadCenter")) : downloadCenterClass,
+				downloadcenter = (DownloadCenter) factory.create(DownloadCenter.class,
 											dowloadcenterURL);
 			} catch (MalformedURLException e) {
 				throw new IMClientException("1000:0008", e);
@@ -1001,24 +1001,4 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				this.password = (String)authMap.get(vuser);
 			}
 	}
-    
-  static Class imClientClass;
-  static Class uploadCenterClass;
-  static Class downloadCenterClass;
-
-  static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e);
-      }
-    } catch (Throwable t) {
-      throw rethrow(t);
-    }
-  }
-
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
-  }
 }

@@ -93,10 +93,9 @@ public class IMClientPafaFactory implements FactoryBean, InitializingBean
       return imClient;
     }
 
-    static Class imClientClass;
     /**
      * 返回IMClient实例类型
-     * @return imClientClass
+     * @return IMClient.class
     * @see com.garnonia.pafa.app.lwc.core.beans.factory.FactoryBean#getObjectType()
      */
     @Override
@@ -104,10 +103,7 @@ public class IMClientPafaFactory implements FactoryBean, InitializingBean
     {
       if(imClient != null)
         return imClient.getClass();
-      else if (imClientClass == null) {
-        imClientClass = classForName("com.pingan.cm.uploadclient.IMClient");
-      }
-      return imClientClass;
+      return IMClient.class;
     }
 
     /**
@@ -143,12 +139,4 @@ public class IMClientPafaFactory implements FactoryBean, InitializingBean
         throw new IMRunTimeException("uploadcenter is null please set uploadcenter ! ");
       }
     }
-    static Class classForName(String className) { 
-      try { 
-        return Class.forName(className); 
-      } catch (ClassNotFoundException ex) { 
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex); 
-      } 
-    }
-
 }

@@ -79,10 +79,8 @@ public class QueryClientBase implements FactoryBean,InitializingBean{
 		return imClient;
 	}
 
-	static Class imClientClass;
 	public Class getObjectType() {
-		return imClient != null ? imClient.getClass() :
-         (imClientClass == null ? (imClientClass = loadClass("com.pingan.cm.uploadclient.IMClient")) : imClientClass);
+		return imClient != null ? imClient.getClass() : IMClient.class;
 	}
 
 	public boolean isSingleton() {		
@@ -98,13 +96,5 @@ public class QueryClientBase implements FactoryBean,InitializingBean{
 			throw new IMRunTimeException("dowloadcenter is null please set dowloadcenter ! ");
 		if(this.getUploadcenter() == null)
 			throw new IMRunTimeException("uploadcenter is null please set uploadcenter ! ");
-	}
-	
-	static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        } catch(final ClassNotFoundException e) {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
-        }
 	}
 }
