@@ -343,7 +343,6 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				int code = httpclient.executeMethod(get);
 				if (code != 200) {
 					try {
-						Thread.currentThread();
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 
@@ -409,7 +408,6 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 						break;
 					else {
 						try {
-							Thread.currentThread();
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
 
@@ -569,7 +567,6 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 					break;
 				else {
 					try {
-						Thread.currentThread();
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 
@@ -761,7 +758,6 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 					int code = httpclient.executeMethod(get);
 					if (code != 200) {
 						try {
-							Thread.currentThread();
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
 
@@ -817,7 +813,6 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 						int code = httpclient.executeMethod(get);
 						if (code != 200) {
 							try {
-								Thread.currentThread();
 								Thread.sleep(500);
 							} catch (InterruptedException e) {
 
@@ -882,7 +877,6 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				int code = httpClient.executeMethod(get);
 				if (code != 200) {
 					try {
-						Thread.currentThread();
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 					}

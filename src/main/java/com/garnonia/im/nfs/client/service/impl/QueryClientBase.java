@@ -13,7 +13,6 @@ import com.pingan.im.nfs.client.service.impl.QueryClientImpl;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
@@ -132,10 +131,9 @@ public class QueryClientBase implements IQueryClient {
                     }else{
                         try
                         {
-                            Thread.currentThread();
                             Thread.sleep(500L);
                         }
-                        catch (InterruptedException localInterruptedException)
+                        catch (InterruptedException e)
                         {
                         }
                     }
@@ -160,7 +158,7 @@ public class QueryClientBase implements IQueryClient {
                         }
                         catch (Exception e)
                         {
-                            logger.error("-------> Release HTTP connection exception:", e);;
+                            logger.error("-------> Release HTTP connection exception:", e);
                         }
                     }
                     if (httpclient != null)
@@ -171,7 +169,7 @@ public class QueryClientBase implements IQueryClient {
                         }
                         catch (Exception e)
                         {
-                            logger.error("-------> Close HTTP connection exception:", e);;
+                            logger.error("-------> Close HTTP connection exception:", e);
 
                         }
 
@@ -207,10 +205,9 @@ public class QueryClientBase implements IQueryClient {
                     }else{
                         try
                         {
-                            Thread.currentThread();
                             Thread.sleep(500L);
                         }
-                        catch (InterruptedException localInterruptedException)
+                        catch (InterruptedException e)
                         {
                         }
                     }
@@ -235,7 +232,7 @@ public class QueryClientBase implements IQueryClient {
                         }
                         catch (Exception e)
                         {
-                            logger.error("-------> Release HTTP connection exception:", e);;
+                            logger.error("-------> Release HTTP connection exception:", e);
                         }
                     }
                     if (httpclient != null)
@@ -246,7 +243,7 @@ public class QueryClientBase implements IQueryClient {
                         }
                         catch (Exception e)
                         {
-                            logger.error("-------> Close HTTP connection exception:", e);;
+                            logger.error("-------> Close HTTP connection exception:", e);
 
                         }
 
@@ -292,7 +289,6 @@ public class QueryClientBase implements IQueryClient {
                     break;
                 }else{
                     try {
-                        Thread.currentThread();
                         Thread.sleep(500L);
                     } catch (InterruptedException e) {}
                 }
@@ -305,7 +301,7 @@ public class QueryClientBase implements IQueryClient {
                     try {
                         get.releaseConnection();
                     } catch (Exception e) {
-                        logger.error("-------> Release HTTP connection exception:", e);;
+                        logger.error("-------> Release HTTP connection exception:", e);
                     }
                 }
                 if (httpClient != null) {
@@ -313,7 +309,7 @@ public class QueryClientBase implements IQueryClient {
                         httpClient.getHttpConnectionManager().closeIdleConnections(
                                 0L);
                     } catch (Exception e) {
-                        logger.error("-------> Close HTTP connection exception:", e);;
+                        logger.error("-------> Close HTTP connection exception:", e);
 
                     }
                     httpClient = null;
@@ -325,14 +321,14 @@ public class QueryClientBase implements IQueryClient {
             throw new IMClientException(new StringBuffer().append("获取文件内容为null或长度为0，请检查传入的URL是否正常，url=").append(url).toString());
         }
 
-        Map map = new HashMap();
+        HashMap map = new HashMap();
         FileMatter fileMatter = new FileMatter();
         fileMatter.setFileContent(data);
         if (fileName == null) {
             fileName = "IMClient";
         }
         map.put("fileName", fileName);
-        fileMatter.setMetaData((HashMap) map);
+        fileMatter.setMetaData(map);
         return fileMatter;
     }
 
