@@ -12,7 +12,9 @@ import com.pingan.cm.FileContentInernalDTO;
 import com.pingan.cm.FileIndexInternalDTO;
 import com.pingan.cm.RedirectInternalDTO;
 import com.pingan.cm.UploadCenter;
+import com.pingan.cm.exception.ErrorCode;
 import com.pingan.cm.exception.IMClientException;
+import com.pingan.cm.exception.IMErrorCode;
 import com.pingan.cm.exception.IMRunTimeException;
 import com.pingan.cm.exception.UploadException;
 import com.pingan.cm.util.UrlUtil;
@@ -135,7 +137,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				uploadcenter = (UploadCenter) factory.create(UploadCenter.class,
 											uploadcenterURL);
 			} catch (MalformedURLException e) {
-				throw new IMClientException("1000:0007", e);
+				throw new IMClientException(IMErrorCode.URL_UPLOADCENTER_ERROR, e);
 			}
 
 		}
@@ -148,7 +150,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				downloadcenter = (DownloadCenter) factory.create(DownloadCenter.class,
 											dowloadcenterURL);
 			} catch (MalformedURLException e) {
-				throw new IMClientException("1000:0008", e);
+				throw new IMClientException(IMErrorCode.URL_DOWNLOADCENTER_ERROR, e);
 			}
 
 		}
@@ -217,7 +219,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				downLoadType = "download";
 			}
 		if (!(cmrdto.getToken().length() > 1))
-			throw new IMClientException("1000:0002", "凭证验证失败");
+			throw new IMClientException(IMErrorCode.TOKEN_ERROR, "凭证验证失败");
 		else {
 			String docName = fileIndexDTO.getDocName();
 			String attachment = fileIndexDTO.getAttachment();
@@ -258,7 +260,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		for (Iterator iter = cmrdtolist.iterator(); iter.hasNext();) {
 			CMRedirectDTO element = (CMRedirectDTO) iter.next();
 			if (!(element.getToken().length() > 1))
-				throw new IMClientException("200:0001", "凭证验证失败");
+				throw new IMClientException(ErrorCode.TOKEN_ERROR, "凭证验证失败");
 			else {
 				FileIndexInternalDTO fileindexinternalDTO = new FileIndexInternalDTO();
 				fileindexinternalDTO.setUniqueFileId(fileIndexDTO
@@ -483,7 +485,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		try {
 			List filelist = filecontentInernalDTO.getFileList();
 			if (filelist == null || filelist.size() == 0)
-				throw new IMClientException("1000:0005", "上传的文件内容为null");
+				throw new IMClientException(IMErrorCode.FILELIST_ISNULL_ERROR, "上传的文件内容为null");
 
 			post = new PostMethod(url);
 
@@ -575,7 +577,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 
 			}
 			if (code != 200) {
-				throw new IMClientException("1000:0006", new StringBuffer().append("error status from Server:")
+				throw new IMClientException(IMErrorCode.UPLOAD_SERVICE_EXCEPTION, new StringBuffer().append("error status from Server:")
 								.append(code).append("  URL=").append(url).toString());
 			} else {
 				returnid = post.getResponseBodyAsString();

@@ -4,6 +4,7 @@ import com.pingan.im.nfs.client.exception.ClientServiceException;
 import com.pingan.im.nfs.client.log.LogFactory;
 import com.pingan.im.nfs.client.service.IQueryClient;
 import com.pingan.im.nfs.client.service.impl.QueryClientImpl;
+import com.pingan.im.nfs.common.ReturnCode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +54,7 @@ public class QueryClientFactory {
 		try {
 			in = this.getClass().getResourceAsStream(CONIFIG_FILE_NAME);
 			if (in == null) {
-				throw new ClientServiceException("100:0002", new StringBuffer().append(" can not find config file ")
+				throw new ClientServiceException(ReturnCode.CONFIG_ACCESS_ERROR, new StringBuffer().append(" can not find config file ")
 					.append(CONIFIG_FILE_NAME).append(" in classpath").toString());
 			}
 
@@ -66,13 +67,13 @@ public class QueryClientFactory {
 			String sURL = prop.getProperty("IM.QueryServer.url");
 			String localizerURL = prop.getProperty("IM.QueryServer.Localizer.url");
 			if (ctxFactory == null || providerURL == null || secPrincipal == null || secCredentails == null) {
-				throw new ClientServiceException("100:0001", " DigestService configuration should not be empty");
+				throw new ClientServiceException(ReturnCode.CONFIG_PARAM_ERROR, " DigestService configuration should not be empty");
 			}
 			if (sURL == null) {
-				throw new ClientServiceException("100:0001", " QueryServer.url should not be empty");
+				throw new ClientServiceException(ReturnCode.CONFIG_PARAM_ERROR, " QueryServer.url should not be empty");
 			}
 			if (localizerURL == null) {
-				throw new ClientServiceException("100:0001", " IM.QueryServer.Localizer.url should not be empty");
+				throw new ClientServiceException(ReturnCode.CONFIG_PARAM_ERROR, " IM.QueryServer.Localizer.url should not be empty");
 			}
 			queryServerURL = sURL;
 			queryServerLocalizer = localizerURL;
@@ -86,7 +87,7 @@ public class QueryClientFactory {
 
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
-			throw new ClientServiceException("100:0002", " read config file error", e);
+			throw new ClientServiceException(ReturnCode.CONFIG_ACCESS_ERROR, " read config file error", e);
 
 		} catch (ClientServiceException e) {
 			throw e;

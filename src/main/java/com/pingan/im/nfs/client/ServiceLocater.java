@@ -3,6 +3,7 @@ package com.pingan.im.nfs.client;
 import com.pingan.im.nfs.client.common.Constants;
 import com.pingan.im.nfs.client.exception.ClientServiceException;
 import com.pingan.im.nfs.client.http.HttpClient;
+import com.pingan.im.nfs.common.ReturnCode;
 
 import java.io.IOException;
 import java.util.Random;
@@ -27,21 +28,21 @@ public class ServiceLocater {
     		client.addParameter("service", queryString);
 	    	status = client.executeMethod();
 	    	if(status != 200){
-	    		throw new ClientServiceException("600:0003", 
+	    		throw new ClientServiceException(ReturnCode.REQUEST_GETSERVICE_ERROR, 
 	    				new StringBuffer().append("getService Server response Error Status:").append(status).toString());
 	    	}
 	    	String ok = client.getResponseBodyAsString();
 	    	String[] buffers = ok.split("\n");
 	    	if(buffers.length<2){
-	    		throw new ClientServiceException("600:0004", 
+	    		throw new ClientServiceException(ReturnCode.GETSERVICE_RESPONSE_FORMAT_ERROR, 
     				new StringBuffer().append("getService Server response format Error:").append(ok).toString());	
 	    	}
 	    	if(!buffers[0].equals("200:0000")){
 	    		if(buffers[0].equals("200:0001")){
-	    			throw new ClientServiceException("600:0002", 
+	    			throw new ClientServiceException(ReturnCode.NOT_FOUND_SERVICE_ERROR, 
 	    					new StringBuffer().append("getService Server not found  available service ").toString());
 	    		}
-	    		throw new ClientServiceException("600:0004", 
+	    		throw new ClientServiceException(ReturnCode.GETSERVICE_RESPONSE_FORMAT_ERROR, 
 	    				new StringBuffer().append("getService Server response format Error:").append(ok).toString());
 	    	}
 	    	String[] urls = buffers[1].replaceAll("--", "").split(",");
@@ -52,7 +53,7 @@ public class ServiceLocater {
 	    	return urls;
     	
     	}catch (IOException e){
-    		throw new ClientServiceException("600:0003", 
+    		throw new ClientServiceException(ReturnCode.REQUEST_GETSERVICE_ERROR, 
     				"getService Server IOException",e);
     	}finally{
     		client.close();

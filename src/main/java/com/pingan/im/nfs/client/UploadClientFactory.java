@@ -4,6 +4,7 @@ import com.pingan.im.nfs.client.common.Constants;
 import com.pingan.im.nfs.client.exception.ClientServiceException;
 import com.pingan.im.nfs.client.log.LogFactory;
 import com.pingan.im.nfs.client.service.IUploadClient;
+import com.pingan.im.nfs.common.ReturnCode;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -24,10 +25,10 @@ public class UploadClientFactory {
 			throw new ClientServiceException("", "MutiUpload cannt been instance", e);
 		} catch (IllegalAccessException e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0000", "MutiUpload cannt been instance", e);
+			throw new ClientServiceException(ReturnCode.CLIENT_INITIAL_ERROR, "MutiUpload cannt been instance", e);
 		} catch (ClassNotFoundException e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0000", 
+			throw new ClientServiceException(ReturnCode.CLIENT_INITIAL_ERROR, 
 					new StringBuffer().append(Constants.FILEUPLOAD_IMPL).append(" not found").toString(), e);
 		}
 		return mutiUpload;
@@ -40,13 +41,13 @@ public class UploadClientFactory {
 			mutiUpload = (IUploadClient) Class.forName(clazzName).newInstance();
 		} catch (InstantiationException e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0000", "MutiUpload cannt been instance", e);
+			throw new ClientServiceException(ReturnCode.CLIENT_INITIAL_ERROR, "MutiUpload cannt been instance", e);
 		} catch (IllegalAccessException e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0000", "MutiUpload cannt been instance", e);
+			throw new ClientServiceException(ReturnCode.CLIENT_INITIAL_ERROR, "MutiUpload cannt been instance", e);
 		} catch (ClassNotFoundException e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0000", 
+			throw new ClientServiceException(ReturnCode.CLIENT_INITIAL_ERROR, 
 					new StringBuffer().append(clazzName).append(" not found").toString(), e);
 		}
 		return mutiUpload;

@@ -1,12 +1,14 @@
 package com.pingan.im.nfs.client.exception;
 
+import com.pingan.im.nfs.common.ReturnCode;
+
 /**
  * 客户端异常
  *
  */
 public class ClientServiceException extends Exception {
     private static final long serialVersionUID = -4029074048554527997L;
-    private String errorCode ="9999:0000";
+    private String errorCode =ReturnCode.UNKNOW_EXCEPTION;
 
     public ClientServiceException(String message) {
         super(message);

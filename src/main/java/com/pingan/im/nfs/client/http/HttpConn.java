@@ -2,6 +2,7 @@ package com.pingan.im.nfs.client.http;
 
 import com.pingan.im.nfs.client.exception.ClientServiceException;
 import com.pingan.im.nfs.client.log.LogFactory;
+import com.pingan.im.nfs.common.ReturnCode;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,13 +47,13 @@ public class HttpConn {
 			out = http_connection.getOutputStream();
 		} catch (MalformedURLException e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0001", "create http connection with '"+url+"' fail");
+			throw new ClientServiceException(ReturnCode.CREATE_CONNECTION_EXCEPTION, "create http connection with '"+url+"' fail");
 		}catch (ProtocolException e){
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0002","set request method fail");
+			throw new ClientServiceException(ReturnCode.SET_REQUEST_METHOD_EXCEPTION,"set request method fail");
 		}catch (IOException e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
-			throw new ClientServiceException("401:0001", "create http connection with '"+url+"' fail");
+			throw new ClientServiceException(ReturnCode.CREATE_CONNECTION_EXCEPTION, "create http connection with '"+url+"' fail");
 		}
 	}
 	

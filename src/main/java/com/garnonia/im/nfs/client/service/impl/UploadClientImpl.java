@@ -7,6 +7,7 @@ import com.pingan.im.nfs.client.exception.ClientServiceException;
 import com.pingan.im.nfs.client.http.HttpConn;
 import com.pingan.im.nfs.client.log.LogFactory;
 import com.pingan.im.nfs.client.service.IUploadClient;
+import com.pingan.im.nfs.common.ReturnCode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public class UploadClientImpl implements IUploadClient{
 				String errorCode = e.getErrorCode();
 				String msg = e.getMessage();
 				logger.log(Level.INFO,new StringBuffer().append("ServerException:").append(errorCode).append("-").append(msg).toString());
-				if(e.getErrorCode().equals("401:0001")){
+				if(e.getErrorCode().equals(ReturnCode.CREATE_CONNECTION_EXCEPTION)){
 					if(times<exceptionCount){
 						try{
 							Thread.sleep(1000*exceptionTime);
@@ -115,7 +116,7 @@ public class UploadClientImpl implements IUploadClient{
 				return (String)list.get(0);
 			}			
 		}else{
-			throw new ClientServiceException("400:0006","upload request has no file");
+			throw new ClientServiceException(ReturnCode.REQUEST_FORMAT_EXCEPTION,"upload request has no file");
 		}
 		return null;
 		
