@@ -167,7 +167,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		FileContentInernalDTO filecontentInernalDTO = new FileContentInernalDTO();
 		filecontentInernalDTO.setFileList(fileContentDTO.getFileList());
 		fileContentDTO.setFileList(null);
-		CMRedirectDTO cmRedirectdot = uploadcenter.uploadApply(fileContentDTO);
+		CMRedirectDTO cmRedirectDTO = uploadcenter.uploadApply(fileContentDTO);
 
 		filecontentInernalDTO.setBusinessType(fileContentDTO.getBusinessType());
 		filecontentInernalDTO.setFileName(fileContentDTO.getFileName());
@@ -177,13 +177,13 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		filecontentInernalDTO.setFileSignature(fileContentDTO
 				.getFileSignature());
 		filecontentInernalDTO.setMimeType(fileContentDTO.getMimeType());
-		filecontentInernalDTO.setStorageId(cmRedirectdot.getRelativeUrl());
-		filecontentInernalDTO.setAreaId(cmRedirectdot.getAreaid());
-		filecontentInernalDTO.setDocTypeId(cmRedirectdot.getDocType_id());
-		filecontentInernalDTO.setIsraSeq(cmRedirectdot.getIsraSeq());
-		filecontentInernalDTO.setIndexId(cmRedirectdot.getIndexId());
-		filecontentInernalDTO.setTracelog(cmRedirectdot.getTracelog());
-		String uploadserviceurl = cmRedirectdot.getServerAddress();
+		filecontentInernalDTO.setStorageId(cmRedirectDTO.getRelativeUrl());
+		filecontentInernalDTO.setAreaId(cmRedirectDTO.getAreaid());
+		filecontentInernalDTO.setDocTypeId(cmRedirectDTO.getDocType_id());
+		filecontentInernalDTO.setIsraSeq(cmRedirectDTO.getIsraSeq());
+		filecontentInernalDTO.setIndexId(cmRedirectDTO.getIndexId());
+		filecontentInernalDTO.setTracelog(cmRedirectDTO.getTracelog());
+		String uploadserviceurl = cmRedirectDTO.getServerAddress();
 
 		String result = uploadservice(filecontentInernalDTO, uploadserviceurl);
 		this.result = result.trim();
@@ -251,7 +251,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		if (fileIndexDTO == null)
 			throw new IllegalArgumentException("param fileIndexDTO  is  null");
 		String url = null;
-		byte[] filecontext = null;
+		byte[] filecontent = null;
 		DownloadCenter downloadcenter = this.getDownloadcenter();
 		fileIndexDTO.setIp(this.clientip);
 		fileIndexDTO.setVisitToken(this.vuser);
@@ -269,14 +269,14 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 
 				url = element.getServerAddress();
 				fileindexinternalDTO.setStoagepath(element.getStoagelist());
-				filecontext = downloadTobyteService(fileindexinternalDTO, url);
-				if (filecontext != null && filecontext.length != 0)
+				filecontent = downloadTobyteService(fileindexinternalDTO, url);
+				if (filecontent != null && filecontent.length != 0)
 					break;
 
 			}
 		}
 
-		return filecontext;
+		return filecontent;
 	}
 
 	public List uploadFiles(List fileContentDTOList) throws IMClientException {
@@ -390,7 +390,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 		FileMatter[] fm = new FileMatter[pagecount];
 		StringBuffer sb = new StringBuffer();
 		PostMethod post = null;
-		String mineType = ".jpg";
+		String extension = ".jpg";
 		byte[] filecontent = null;
 		HttpClient httpclient = new HttpClient();
 		for (int i = 0; i < pagecount; i++) {
@@ -436,13 +436,13 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				}
 				Header header = post.getResponseHeader("Extension");
 				if (header != null)
-					mineType = header.getValue();
+					extension = header.getValue();
 
 				fm[i] = new FileMatter();
 				fm[i].setFileContent(filecontent);
 				HashMap fileinfo = new HashMap();
 				fileinfo.put("fileName", new StringBuffer().append(i + 1).append(".")
-						.append(mineType).toString());
+						.append(extension).toString());
 				fm[i].setMetaData(fileinfo);
 			} catch (HttpException e) {
 				errorlogger.info(e);

@@ -30,7 +30,7 @@ public class QueryClientFactory {
 
     public static String queryServerLocalizer = null;
     
-	private Properties entironment = null;
+	private Properties environment = null;
 
 	Logger logger = LogFactory.getLogger();
 
@@ -63,10 +63,10 @@ public class QueryClientFactory {
 			String ctxFactory = prop.getProperty("DigestService.INITIAL_CONTEXT_FACTORY");
 			String providerURL = prop.getProperty("DigestService.PROVIDER_URL");
 			String secPrincipal = prop.getProperty("DigestService.SECURITY_PRINCIPAL");
-			String secCredentails = prop.getProperty("DigestService.SECURITY_CREDENTIALS");
+			String secCredentials = prop.getProperty("DigestService.SECURITY_CREDENTIALS");
 			String sURL = prop.getProperty("IM.QueryServer.url");
 			String localizerURL = prop.getProperty("IM.QueryServer.Localizer.url");
-			if (ctxFactory == null || providerURL == null || secPrincipal == null || secCredentails == null) {
+			if (ctxFactory == null || providerURL == null || secPrincipal == null || secCredentials == null) {
 				throw new ClientServiceException(ReturnCode.CONFIG_PARAM_ERROR, " DigestService configuration should not be empty");
 			}
 			if (sURL == null) {
@@ -79,11 +79,11 @@ public class QueryClientFactory {
 			queryServerLocalizer = localizerURL;
 
 
-			entironment = new Properties();
-			entironment.put(Context.INITIAL_CONTEXT_FACTORY, ctxFactory);
-			entironment.put(Context.PROVIDER_URL, providerURL);
-			entironment.put(Context.SECURITY_PRINCIPAL, secPrincipal);
-			entironment.put(Context.SECURITY_CREDENTIALS, secCredentails);
+			environment = new Properties();
+			environment.put(Context.INITIAL_CONTEXT_FACTORY, ctxFactory);
+			environment.put(Context.PROVIDER_URL, providerURL);
+			environment.put(Context.SECURITY_PRINCIPAL, secPrincipal);
+			environment.put(Context.SECURITY_CREDENTIALS, secCredentials);
 
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
@@ -105,7 +105,7 @@ public class QueryClientFactory {
 	}
 
 	private Context createInitContext() throws NamingException {
-		return new InitialContext(entironment);
+		return new InitialContext(environment);
 	}
 
 

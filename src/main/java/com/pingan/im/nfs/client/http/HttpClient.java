@@ -28,7 +28,7 @@ public class HttpClient {
 	/**
 	 *保存http连接
 	 */
-	private HttpURLConnection httConn = null;
+	private HttpURLConnection httpConn = null;
 	
 	/**
 	 *保存http请求类型(GET/POST)
@@ -111,11 +111,11 @@ public class HttpClient {
 		}
 		if(method.equals(GET_METHOD)&& dataBuffer.length()>0){
 			// GET sends the parameters as the query string
-			httConn = (HttpURLConnection) new URL(httConn.getURL() + "?" + dataBuffer).openConnection();
+			httpConn = (HttpURLConnection) new URL(httpConn.getURL() + "?" + dataBuffer).openConnection();
 		}
 		out.write(dataBuffer.toString().getBytes(StandardCharsets.ISO_8859_1));
 		out.flush();
-		status = httConn.getResponseCode();
+		status = httpConn.getResponseCode();
 		return status;
 	}
 	
@@ -131,17 +131,17 @@ public class HttpClient {
 			}
 			this.method = method.toUpperCase();
 			URL file_url = new URL(url);
-			httConn = (HttpURLConnection) file_url.openConnection();
-			httConn.setDoOutput(true);
-			httConn.setRequestMethod(this.method);
+			httpConn = (HttpURLConnection) file_url.openConnection();
+			httpConn.setDoOutput(true);
+			httpConn.setRequestMethod(this.method);
 			if(this.method.equals(POST_METHOD)){
-				httConn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+BOUNDARY);
+				httpConn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+BOUNDARY);
 			}
-			httConn.setRequestProperty("Accept", "*/*");
-			httConn.setRequestProperty("Connection", "Keep-Alive");
-			httConn.setRequestProperty("User-Agent", "Mozilla-4.7");
+			httpConn.setRequestProperty("Accept", "*/*");
+			httpConn.setRequestProperty("Connection", "Keep-Alive");
+			httpConn.setRequestProperty("User-Agent", "Mozilla-4.7");
 			if(this.method.equals(POST_METHOD))
-				out = httConn.getOutputStream();
+				out = httpConn.getOutputStream();
 			if(this.method.equals(GET_METHOD))
 				out = new ByteArrayOutputStream();
 		    
@@ -160,7 +160,7 @@ public class HttpClient {
 	 */
 	public String getResponseBodyAsString()throws IOException{
 		if(respBuffer!=null) return respBuffer.toString();
-		InputStreamReader isr = new InputStreamReader(httConn.getInputStream());
+		InputStreamReader isr = new InputStreamReader(httpConn.getInputStream());
 		BufferedReader in = new BufferedReader(isr);
 		respBuffer = new StringBuffer();
 		String inputLine;
@@ -173,7 +173,7 @@ public class HttpClient {
 	}
 	public void close(){
 		closed = true;
-		httConn.disconnect();
+		httpConn.disconnect();
 	}
 
 }

@@ -180,15 +180,15 @@ public class HttpConn {
 
 	private ClientServiceException parseServerException(String respLine) {
 		//check the  exception
-		int _flag = respLine.indexOf("-");
+		int dashIndex = respLine.indexOf("-");
 		String errorCode = null;
 		String errorMsg = null;
-		if(_flag == -1){
+		if(dashIndex == -1){
 			errorCode="";
 			errorMsg =respLine;
 		}else{
-			errorCode=respLine.substring(0, _flag);
-			errorMsg =respLine.substring(_flag+1, respLine.length());
+			errorCode=respLine.substring(0, dashIndex);
+			errorMsg =respLine.substring(dashIndex+1, respLine.length());
 		}
 		return new ClientServiceException(errorCode,"Server Exception:"+errorMsg);
 	}

@@ -141,9 +141,9 @@ public class UploadClientImpl implements IUploadClient{
 		httpConn.createConnection(address_url);
 		httpConn.addParam(appName,busType);
 		if(fileContents!=null&&fileContents.size()>0){
-			Iterator file_iteraotr = fileContents.iterator();
-			while(file_iteraotr.hasNext()){
-				FileMatter fileMatter = (FileMatter)file_iteraotr.next();
+			Iterator file_iterator = fileContents.iterator();
+			while(file_iterator.hasNext()){
+				FileMatter fileMatter = (FileMatter)file_iterator.next();
 				String fileName = (String)fileMatter.getMetaData().get("fileRenamePolicy");
 				if(fileName==null||fileName.equals("")){
 					fileName = (String)fileMatter.getMetaData().get("fileName");
