@@ -399,7 +399,7 @@ public class IMClient implements IUploadClient, IQueryClient,IMDigestServiceEJB 
 				post.setParameter("queryType", "downloadFiles");
 				post.setParameter("srcVol", redirectInternalDTO.getSrcVol());
 				post.setParameter("srcUrl", redirectInternalDTO.getSrcUrl());
-				post.setParameter("pageid", new StringBuffer().append(i + 1).append("").toString());
+				post.setParameter("pageid", String.valueOf(i + 1));
 				post.setParameter("fileID", redirectInternalDTO.getUniqueFileId());
 				post.setParameter("tracelog", redirectInternalDTO.getTracelog());
 				post.setParameter("endpa", "endstr");

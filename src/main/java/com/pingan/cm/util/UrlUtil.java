@@ -31,7 +31,7 @@ public class UrlUtil  {
 		String securityDigest = null;
 		
 		try {
-			MD5EncryptionAlgorithm md5Alg = new com.pingan.cm.util.MD5EncryptionAlgorithm();
+			MD5EncryptionAlgorithm md5Alg = new MD5EncryptionAlgorithm();
 			 //the digest is the MD5 of the parameter string followed by the app secret
 			 
 			 securityDigest = md5Alg.encrypt( new StringBuffer().append(sb.toString()).append(settings.getProperty("IM.QueryServer.digest.key")).toString() );

@@ -21,8 +21,7 @@ public class ServiceLocater {
     private static String[] getService(String queryString) throws ClientServiceException{
     	String url = Constants.getProperty(Constants.GET_SERVICE_URL_KEY, null);
     	
-    	HttpClient client = null ;
-    	client = new HttpClient(url, "Get");
+    	HttpClient client = new HttpClient(url, "Get");
     	int status = 0 ;
     	try{
     		client.addParameter("service", queryString);

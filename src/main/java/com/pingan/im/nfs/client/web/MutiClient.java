@@ -42,8 +42,7 @@ public class MutiClient extends HttpServlet{
         	factory.setRepository(new File("d:/share/"));
         	ServletFileUpload upload = new ServletFileUpload(factory);
         	upload.setSizeMax(10240000L);
-        	List items = null;
-			items = upload.parseRequest(request);
+        	List items = upload.parseRequest(request);
 			Iterator it = items.iterator();
 			ArrayList list = new ArrayList();
 			while(it.hasNext()){
@@ -60,7 +59,7 @@ public class MutiClient extends HttpServlet{
 			}
 			IUploadClient fileUpload = UploadClientFactory.getFileUpload();
 			fileUpload.getServiceAddress();
-    		ArrayList return_list = (ArrayList)fileUpload.uploadFiles(Constants.EPCIS_APP,Constants.EPCIS_CAR_TYPE,list);
+    		List return_list = fileUpload.uploadFiles(Constants.EPCIS_APP,Constants.EPCIS_CAR_TYPE,list);
 			if(return_list != null){
 				out.write("some file:\r\n<p>");
 				Iterator iterator = return_list.iterator();

@@ -9,7 +9,6 @@ import com.pingan.im.nfs.client.log.LogFactory;
 import com.pingan.im.nfs.client.service.IUploadClient;
 import com.pingan.im.nfs.common.ReturnCode;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -111,7 +110,7 @@ public class UploadClientImpl implements IUploadClient{
 			fileName = (String)fileMatter.getMetaData().get("fileName");
 		if(fileName!=null&&!fileName.equals("")&&fileMatter.getFileContent()!=null){
 			httpConn.addFile(fileMatter.getFileContent(), fileName);
-			ArrayList list = (ArrayList)httpConn.finishUpload();
+			List list = httpConn.finishUpload();
 			if(list!=null&&list.size()>0){
 				return (String)list.get(0);
 			}			
